@@ -124,7 +124,11 @@ public class RACertRenew extends RAReqMessage {
 	public void initFromLRACertRenewRequest(ReqType reqType, String lraRequest, Certificate sigCert, Certificate encCert)
 			throws Exception {
 		// Every key format except CMP is first converted to PKCS#10 text. It then goes through
-		// initFromPkcs10Req, so all of them share the same old-certificate handling.
+		// initFromPkcs10Req, so all of them share the same old-certificate handling. A renewal
+		// uses no protection key, so the "|" suffix of the ...2 types is dropped.
+		if (lraRequest.indexOf("|") != -1) {
+			lraRequest = lraRequest.substring(0, lraRequest.indexOf("|"));
+		}
 		switch (reqType) {
 		case PKCS10 :
 			initFromPkcs10Req(lraRequest, sigCert, encCert);
