@@ -26,10 +26,6 @@ public abstract class AsnObject {
 		this.identifier = identifier;
 	}
 
-	public String getIdentifier() {
-		return identifier;
-	}
-
 	public void setTag(int tagClass, int tagNumber, int tagging, boolean optional) {
 		this.tagClass = tagClass;
 		this.tagNumber = tagNumber;
