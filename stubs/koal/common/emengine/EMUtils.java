@@ -19,6 +19,7 @@ import com.koal.security.pki.x509.RSAPublicKey;
 import com.koal.security.pki.x509.SubjectPublicKeyInfo;
 
 import koal.security.ec.KoalEcPrivateKey;
+import koal.security.gb.Identifiers;
 
 public class EMUtils {
 	private EMUtils() {
@@ -67,8 +68,11 @@ public class EMUtils {
 				try {
 					return KoalEcPrivateKey.createInstance(der);
 				} catch (InvalidKeySpecException e) {
+					// the engine's own form of an SM2 key: the bare 32-byte scalar
+					if (der.length == 32)
+						return KoalEcPrivateKey.createInstanceFromNakedBytes(Identifiers.id_cn_gmj_algo_sm2, der);
 					throw new InvalidKeySpecException(
-							"neither a PKCS#1 RSAPrivateKey nor a PKCS#8 RSA or EC private key", e);
+							"neither a PKCS#1 RSAPrivateKey, a PKCS#8 RSA or EC private key nor an SM2 scalar", e);
 				}
 			}
 		}

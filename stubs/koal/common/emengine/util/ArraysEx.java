@@ -7,8 +7,11 @@ public class ArraysEx {
 	private ArraysEx() {
 	}
 
-	/** Same as java.util.Arrays.copyOfRange. */
-	public static byte[] copyOfRange(byte[] original, int from, int to) {
-		return Arrays.copyOfRange(original, from, to);
+	/**
+	 * The length bytes of original starting at from: the callers pass a count, e.g.
+	 * copyOfRange(block, 1, block.length - 1) drops only the leading length byte.
+	 */
+	public static byte[] copyOfRange(byte[] original, int from, int length) {
+		return Arrays.copyOfRange(original, from, from + length);
 	}
 }

@@ -91,6 +91,9 @@ class EIDPublicKey
 		eidPubKey.pubExp = new byte[eidPubKeyBytes.length - 1 - eidPubKey.modules.length];
 		bb.get(eidPubKey.modules);
 		bb.get(eidPubKey.pubExp);
+		// toByteArray writes both little-endian; held here big-endian, as valueOf(RSAPublicKey) does
+		eidPubKey.modules = BlobUtil.endianReverse(eidPubKey.modules);
+		eidPubKey.pubExp = BlobUtil.endianReverse(eidPubKey.pubExp);
 
 		return eidPubKey;
 	}

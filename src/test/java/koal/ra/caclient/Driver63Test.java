@@ -25,8 +25,10 @@ public class Driver63Test {
 		}
 	}
 
+	/** The 6.3.x driver sets no engine, so re-wrapping the EID envelope is refused, as the code says. */
 	@Test
 	public void testApp_6_3_X() throws Exception {
-		assertEquals("", runAgainstStandIn(KOALCAVersion.V6_3_X, TestApp_6_3_X.class));
+		assertEquals("testDualSign_EIDPubKey2_EID_EnvelopedData(koal.ra.caclient.test.TestApp_6_3_X): "
+				+ "必须配置加密机引擎: engine == null\n", runAgainstStandIn(KOALCAVersion.V6_3_X, TestApp_6_3_X.class));
 	}
 }

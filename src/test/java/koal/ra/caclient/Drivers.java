@@ -24,8 +24,6 @@ public class Drivers {
 	/** Methods left out of the CA drivers, with the reason. */
 	static final Map<String, String> SKIPPED = new HashMap<String, String>();
 	static {
-		SKIPPED.put("testDualSign_EIDPubKey2_PKCS7_A_EnvelopeData", "EID customisation is issue 4");
-		SKIPPED.put("testDualSign_EIDPubKey2_EID_EnvelopedData", "EID customisation is issue 4");
 		SKIPPED.put("testDualSign_EID_X509PUBKEY2_EID_EnvelopedData",
 				"reads a PFX whose password the source withholds (<pfx-password>)");
 	}
