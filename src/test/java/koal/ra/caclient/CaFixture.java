@@ -28,9 +28,14 @@ public abstract class CaFixture {
 	KoalCaObject ca;
 
 	KoalCaObject connect(KOALCAVersion version, int entityId) throws Exception {
+		return connect(version, entityId, false);
+	}
+
+	/** A new stand-in (speaking SPKM on its TCP port if asked) and a TCP link to it. */
+	KoalCaObject connect(KOALCAVersion version, int entityId, boolean spkm) throws Exception {
 		if (server != null)
 			server.stop();
-		server = new CaServer(new Ca(version, CaServer.entities()));
+		server = new CaServer(new Ca(version, CaServer.entities()), spkm);
 		linkProps = new KoalCALinkProperties();
 		linkProps.setCaHost("127.0.0.1");
 		linkProps.setCaPort(server.startTcp(0));

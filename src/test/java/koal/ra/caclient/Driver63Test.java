@@ -16,7 +16,7 @@ import standin.CaServer;
 public class Driver63Test {
 	static String runAgainstStandIn(KOALCAVersion version, Class<? extends junit.framework.TestCase> driver)
 			throws Exception {
-		CaServer server = new CaServer(new Ca(version, CaServer.entities()));
+		CaServer server = new CaServer(new Ca(version, CaServer.entities()), false);
 		server.startTcp(8800);
 		try {
 			return Drivers.run(driver, Drivers.TEST_APP, Drivers.SKIPPED);
