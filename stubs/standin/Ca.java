@@ -2,8 +2,9 @@
  * Stand-in for the maker's CA server (not the product): a small working CA that answers the CMP
  * requests of this client. It keeps its RSA key, the certificates it issued and the escrowed
  * encryption keys in memory and decides every answer from the request: cr (2) -> cp (3),
- * kur (7) -> kup (8), krr (9) -> krp (10), rr (11) -> rp (12); anything it cannot accept gets an
- * error body (23) with a rejection status and a text. Certificates are built with BouncyCastle.
+ * kur (7) -> kup (8), krr (9) -> krp (10), rr (11) -> rp (12), and as the stand-in AA acr (41) ->
+ * acp (42) with RFC 5755 attribute certificates; anything it cannot accept gets an error body (23)
+ * with a rejection status and a text. Certificates are built with BouncyCastle.
  */
 package standin;
 
@@ -11,6 +12,11 @@ import com.koal.security.asn1.AsnObject;
 import com.koal.security.asn1.Enumerated;
 import com.koal.security.asn1.Null;
 import com.koal.security.asn1.UTF8String;
+import com.koal.security.pki.acrmf.AttrCertReqMessages;
+import com.koal.security.pki.acrmf.AttrCertReqMsg;
+import com.koal.security.pki.acrmf.AttrCertRequest;
+import com.koal.security.pki.acrmf.AttrCertTemplate;
+import com.koal.security.pki.acrmf.Attributes;
 import com.koal.security.pki.cmp.CertRepMessage;
 import com.koal.security.pki.cmp.CertResponse;
 import com.koal.security.pki.cmp.CertifiedKeyPair;
@@ -26,10 +32,16 @@ import com.koal.security.pki.crmf.CertRequest;
 import com.koal.security.pki.crmf.CertTemplate;
 import com.koal.security.pki.crmf.Controls;
 import com.koal.security.pki.custom.EntityType;
+import com.koal.security.pki.custom.aa.AttrCertRepMessage;
+import com.koal.security.pki.custom.aa.AttrCertResponse;
 import com.koal.security.pki.pkcs7.RecipientInfo;
 import com.koal.security.pki.pkcs7.SignedAndEnvelopedData;
+import com.koal.security.pki.x509.AttCertIssuer;
+import com.koal.security.pki.x509.Attribute;
+import com.koal.security.pki.x509.AttributeCertificate;
 import com.koal.security.pki.x509.Certificate;
 import com.koal.security.pki.x509.Extension;
+import com.koal.security.pki.x509.Holder;
 import com.koal.security.pki.x509.Name;
 import com.koal.security.pki.x509.SubjectPublicKeyInfo;
 
@@ -40,6 +52,7 @@ import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SecureRandom;
+import java.security.Signature;
 import java.security.interfaces.ECPrivateKey;
 import java.security.interfaces.ECPublicKey;
 import java.security.interfaces.RSAPublicKey;
@@ -55,9 +68,18 @@ import koal.ra.caclient.KOALCAVersion;
 import koal.ra.caclient.asn.IPKIMessage;
 import koal.ra.caclient.asn.V6_3_X.EncryptedValue;
 
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1GeneralizedTime;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERBitString;
 import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.AttributeCertificateInfo;
+import org.bouncycastle.asn1.x509.V2AttributeCertificateInfoGenerator;
 import org.bouncycastle.cert.X509v3CertificateBuilder;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.operator.DefaultSignatureAlgorithmIdentifierFinder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.util.BigIntegers;
 
@@ -114,6 +136,9 @@ public class Ca {
 				break;
 			case 11:
 				revoke(req, resp);
+				break;
+			case 41:
+				issueAttribute(req.getBody().getAcr(), resp);
 				break;
 			default:
 				throw new Rejection("不支持的请求类型: " + body.getTagNumber());
@@ -284,6 +309,67 @@ public class Ca {
 			}
 		}
 		return 0;
+	}
+
+	// ---- acr: attribute certificates for the holder, attributes and validity of the template ----
+
+	private void issueAttribute(AttrCertReqMessages acr, IPKIMessage resp) throws Exception {
+		AttrCertRepMessage acp = resp.getBody().getAcp();
+		resp.getBody().setActual(acp);
+		for (int i = 0; i < acr.getComponentCount(); i++) {
+			AttrCertRequest req = ((AttrCertReqMsg) acr.getComponent(i)).getCertReq();
+			attributeEntity(req.getControls());
+			AttrCertTemplate t = req.getCertTemplate();
+			V2AttributeCertificateInfoGenerator gen = new V2AttributeCertificateInfoGenerator();
+			BigInteger serial = new BigInteger(63, random).add(BigInteger.ONE);
+			gen.setSerialNumber(new ASN1Integer(serial));
+			gen.setHolder(org.bouncycastle.asn1.x509.Holder.getInstance(der(new Holder(), t.getHolder())));
+			gen.setIssuer(org.bouncycastle.asn1.x509.AttCertIssuer.getInstance(
+					ASN1Primitive.fromByteArray(der(new AttCertIssuer(), t.getIssuer()))));
+			Date notBefore = (Date) t.getAttrCertValidityPeriod().getNotBefore().getValue();
+			Date notAfter = (Date) t.getAttrCertValidityPeriod().getNotAfter().getValue();
+			gen.setStartDate(new ASN1GeneralizedTime(notBefore != null ? notBefore : new Date()));
+			gen.setEndDate(new ASN1GeneralizedTime(notAfter != null ? notAfter
+					: new Date(System.currentTimeMillis() + ONE_YEAR_MILLIS)));
+			for (ASN1Encodable a : ASN1Sequence.getInstance(der(new Attributes(), t.getAttribute())))
+				gen.addAttribute(org.bouncycastle.asn1.x509.Attribute.getInstance(a));
+			org.bouncycastle.asn1.x509.AlgorithmIdentifier sigAlg = new DefaultSignatureAlgorithmIdentifierFinder()
+					.find("SHA256withRSA");
+			gen.setSignature(sigAlg);
+			AttributeCertificateInfo info = gen.generateAttributeCertificateInfo();
+			Signature signer = Signature.getInstance("SHA256withRSA");
+			signer.initSign(caKey.getPrivate());
+			signer.update(info.getEncoded("DER"));
+			AttributeCertificate cert = new AttributeCertificate();
+			cert.decode(new org.bouncycastle.asn1.x509.AttributeCertificate(info, sigAlg,
+					new DERBitString(signer.sign())).getEncoded("DER"));
+			issued.put(serial, new Issued());
+			AttrCertResponse r = new AttrCertResponse();
+			r.getCertReqId().setValue(BigInteger.ZERO);
+			status(r.getStatus(), ACCEPTED, null);
+			r.setCertificate(cert);
+			acp.getResponse().addComponent(r);
+		}
+	}
+
+	/** The entity id of an attribute request is the text of its entityType control. */
+	private void attributeEntity(com.koal.security.pki.acrmf.Controls controls) throws Rejection {
+		for (int i = 0; i < controls.getComponentCount(); i++) {
+			Attribute attr = (Attribute) controls.getComponent(i);
+			if (attr.getType().equals(com.koal.security.pki.custom.Identifiers.id_regCtrl_entityType)) {
+				Object id = attr.getValues().getComponent(0).getValue();
+				if (!"attribute".equals(entities.getProperty(String.valueOf(id))))
+					throw new Rejection("未知的属性证书实体编号: " + id);
+				return;
+			}
+		}
+		throw new Rejection("请求中没有实体编号");
+	}
+
+	/** The DER of a (tagged) field, read through a fresh untagged object of its type. */
+	private static byte[] der(AsnObject fresh, AsnObject field) throws Exception {
+		fresh.copy(field);
+		return fresh.encode();
 	}
 
 	// ---- helpers ----

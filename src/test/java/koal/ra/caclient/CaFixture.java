@@ -83,6 +83,29 @@ public abstract class CaFixture {
 		return new String(Base64.encode(data));
 	}
 
+	/** A loopback server that answers one framed request with the given bytes; returns its port. */
+	static int replyOnce(byte[] reply) throws Exception {
+		java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (java.net.ServerSocket ss = socket; java.net.Socket s = ss.accept()) {
+				java.io.DataInputStream in = new java.io.DataInputStream(s.getInputStream());
+				in.readFully(new byte[in.readInt()]);
+				java.io.DataOutputStream out = new java.io.DataOutputStream(s.getOutputStream());
+				out.writeInt(reply.length);
+				out.write(reply);
+			} catch (Exception e) {
+				// the caller's assertion reports it
+			}
+		}).start();
+		return socket.getLocalPort();
+	}
+
+	/** Points the link at a server that answers the next request with the given bytes. */
+	void answerNextWith(byte[] reply) throws Exception {
+		linkProps.setCaPort(replyOnce(reply));
+		CAClientHelper.getInstance().initialize(true, linkProps);
+	}
+
 	interface Call {
 		void run() throws Exception;
 	}

@@ -223,24 +223,9 @@ public class CaLifecycleTest extends CaFixture {
 
 	@Test
 	public void aReplyThatDoesNotDecodeIsReported() throws Exception {
-		java.net.ServerSocket junk = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
-		Thread t = new Thread(() -> {
-			try (java.net.Socket s = junk.accept()) {
-				java.io.DataInputStream in = new java.io.DataInputStream(s.getInputStream());
-				in.readFully(new byte[in.readInt()]);
-				java.io.DataOutputStream out = new java.io.DataOutputStream(s.getOutputStream());
-				out.writeInt(3);
-				out.write(new byte[] { 0x30, 0x01, 0x02 });
-			} catch (Exception e) {
-				// the test fails on its own
-			}
-		});
-		t.start();
 		connect(KOALCAVersion.V6_3_X, SINGLE);
-		linkProps.setCaPort(junk.getLocalPort());
-		CAClientHelper.getInstance().initialize(true, linkProps);
+		answerNextWith(new byte[] { 0x30, 0x01, 0x02 });
 		assertRefused("CA响应结果解析错误", () -> ca.issue(template(ReqType.PKCS10, UtilTest.vector("PKCS10_SIGN_REQ")),
 				LraType.PKCS7_A_PFX));
-		junk.close();
 	}
 }

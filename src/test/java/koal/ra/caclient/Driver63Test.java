@@ -19,7 +19,7 @@ public class Driver63Test {
 		CaServer server = new CaServer(new Ca(version, CaServer.entities()), false);
 		server.startTcp(8800);
 		try {
-			return Drivers.run(driver, Drivers.TEST_APP, Drivers.SKIPPED);
+			return Drivers.run(driver);
 		} finally {
 			server.stop();
 		}

@@ -19,35 +19,33 @@ import junit.framework.TestSuite;
  * since they share static state: java Drivers koal.ra.caclient.test.TestApp_6_3_X
  */
 public class Drivers {
-	static final String TEST_APP = "src/main/java/koal/ra/caclient/test/TestApp.java";
-
-	/** Methods left out of the CA drivers, with the reason. */
+	/** Methods left out, with the reason. */
 	static final Map<String, String> SKIPPED = new HashMap<String, String>();
 	static {
 		SKIPPED.put("testDualSign_EID_X509PUBKEY2_EID_EnvelopedData",
 				"reads a PFX whose password the source withholds (<pfx-password>)");
 	}
 
-	/** Runs a CA driver against a stand-in already listening where it expects one. */
+	/** Runs a driver against a stand-in already listening where it expects one. */
 	@SuppressWarnings("unchecked")
 	public static void main(String[] args) throws Exception {
-		String failures = run((Class<? extends TestCase>) Class.forName(args[0]), TEST_APP, SKIPPED);
+		String failures = run((Class<? extends TestCase>) Class.forName(args[0]));
 		System.out.print(failures);
 		System.exit(failures.isEmpty() ? 0 : 1);
 	}
 
 	/**
-	 * Runs the driver's test methods (declared in sourceFile, relative to the project root) in
-	 * order, leaving out the skipped ones, and returns the failures as text ("" when all pass).
+	 * Runs the driver's test methods, declared in the source of its superclass, in order, leaving
+	 * out the skipped ones, and returns the failures as text ("" when all pass).
 	 */
-	public static String run(Class<? extends TestCase> driver, String sourceFile, Map<String, String> skip)
-			throws Exception {
-		String source = new String(Files.readAllBytes(Paths.get(sourceFile)), StandardCharsets.UTF_8);
+	public static String run(Class<? extends TestCase> driver) throws Exception {
+		String source = new String(Files.readAllBytes(Paths.get("src/main/java",
+				driver.getSuperclass().getName().replace('.', '/') + ".java")), StandardCharsets.UTF_8);
 		Matcher m = Pattern.compile("public void (test\\w+)\\s*\\(").matcher(source);
 		TestSuite suite = new TestSuite();
 		while (m.find()) {
-			if (skip.containsKey(m.group(1)))
-				System.out.println("skipped " + m.group(1) + ": " + skip.get(m.group(1)));
+			if (SKIPPED.containsKey(m.group(1)))
+				System.out.println("skipped " + m.group(1) + ": " + SKIPPED.get(m.group(1)));
 			else
 				suite.addTest(TestSuite.createTest(driver, m.group(1)));
 		}

@@ -17,8 +17,10 @@ public class TestApp_6_3_X extends TestApp {
 
 	@Override
 	protected void setUp() throws Exception {
-		linkProps.setCaHost("192.168.170.1");
-		linkProps.setCaPort(6800);		
+		// The AA's address comes from the aa.host and aa.port system properties; without them it is
+		// the author's AA.
+		linkProps.setCaHost(System.getProperty("aa.host", "192.168.170.1"));
+		linkProps.setCaPort(Integer.getInteger("aa.port", 6800));
 		linkProps.setIssuerSubject("CN=TestAA");
 		linkProps.setEntityId(this.getAttrEntityId());
 		linkProps.setSender("CN=TestAra");
