@@ -94,16 +94,6 @@ public class Any extends AsnObject {
 	}
 
 	@Override
-	protected byte[] encodeContent() {
-		throw new UnsupportedOperationException();
-	}
-
-	@Override
-	protected void decodeContent(Tlv t) {
-		throw new UnsupportedOperationException();
-	}
-
-	@Override
 	protected void resetValue() {
 		actual = null;
 	}
@@ -140,16 +130,6 @@ public class Any extends AsnObject {
 		@Override
 		boolean matchesUntagged(Tlv t) {
 			return true;
-		}
-
-		@Override
-		protected byte[] encodeContent() {
-			throw new UnsupportedOperationException();
-		}
-
-		@Override
-		protected void decodeContent(Tlv t) {
-			throw new UnsupportedOperationException();
 		}
 
 		@Override

@@ -98,9 +98,14 @@ public abstract class AsnObject {
 		return false;
 	}
 
-	protected abstract byte[] encodeContent() throws EncodeException;
+	/** The content octets; CHOICE and ANY encode their value's own TLV instead. */
+	protected byte[] encodeContent() throws EncodeException {
+		throw new UnsupportedOperationException();
+	}
 
-	protected abstract void decodeContent(Tlv tlv) throws DecodeException;
+	protected void decodeContent(Tlv tlv) throws DecodeException {
+		throw new UnsupportedOperationException();
+	}
 
 	protected abstract void resetValue();
 

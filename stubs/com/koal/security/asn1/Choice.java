@@ -91,16 +91,6 @@ public class Choice extends AsnObject {
 	}
 
 	@Override
-	protected byte[] encodeContent() {
-		throw new UnsupportedOperationException();
-	}
-
-	@Override
-	protected void decodeContent(Tlv t) {
-		throw new UnsupportedOperationException();
-	}
-
-	@Override
 	protected void resetValue() {
 		actual = null;
 	}
