@@ -106,7 +106,7 @@ public class EIDCustomized
 			SymmAlgo symmAlgo) throws Exception
 	{
 		ByteBuffer bb = ByteBuffer.wrap(encryptedBlock);
-		int moduleLen = bb.get();
+		int moduleLen = bb.get() & 0xFF;
 
 		byte[] pCipherBytes = new byte[moduleLen];
 		byte[] qCipherBytes = new byte[moduleLen];

@@ -67,8 +67,8 @@ public class EidSm2Test extends CaFixture {
 	public void eidCardKeyIssueIsRewrappedForTheCard() throws Exception {
 		connect(KOALCAVersion.V6_5_X, DUAL);
 		linkProps.setEngine(FileEngine.getInstance());
-		KeyPair card = Util.genRSAKeyPair(1024);
-		ReqTemplate t = template(ReqType.EID_CardPubKey2, eid(Util.genRSAKeyPair(1024)) + "|" + eid(card));
+		KeyPair card = Util.genRSAKeyPair(2048);
+		ReqTemplate t = template(ReqType.EID_CardPubKey2, eid(Util.genRSAKeyPair(2048)) + "|" + eid(card));
 		CertResponse resp = ca.issue(t, LraType.EID_EnvelopeData);
 		unwrap(resp.getLraInfo(), card, FileEngine.getInstance());
 		assertEquals(eid(new KeyPair(resp.getNewEncCertObj().getPublicKey(), null)),
