@@ -270,19 +270,16 @@ public class Ca {
 	private void revoke(IPKIMessage req, IPKIMessage resp) throws Exception {
 		RevRepContent rp = resp.getBody().getRp();
 		resp.getBody().setActual(rp);
+		// One unknown or revoked certificate refuses the whole request with an error body, before any is revoked.
+		for (int i = 0; i < req.getBody().getRr().getComponentCount(); i++)
+			lookup((BigInteger) ((RevDetails) req.getBody().getRr().getComponent(i)).getCertDetails()
+					.getSerialNumber().getValue());
 		for (int i = 0; i < req.getBody().getRr().getComponentCount(); i++) {
 			RevDetails rd = (RevDetails) req.getBody().getRr().getComponent(i);
 			BigInteger serial = (BigInteger) rd.getCertDetails().getSerialNumber().getValue();
-			Issued rec = issued.get(serial);
+			issued.get(serial).revoked = true;
 			PKIStatusInfo info = new PKIStatusInfo();
-			if (rec == null) {
-				status(info, REJECTION, "证书不存在: " + serial);
-			} else if (rec.revoked) {
-				status(info, REJECTION, "证书已撤销: " + serial);
-			} else {
-				rec.revoked = true;
-				status(info, ACCEPTED, "撤销原因: " + reason(rd));
-			}
+			status(info, ACCEPTED, "撤销原因: " + reason(rd));
 			rp.getStatus().addComponent(info);
 			CertId id = new CertId();
 			id.getIssuer().setActual(id.getIssuer().getDirectoryName());

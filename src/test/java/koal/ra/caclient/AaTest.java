@@ -56,6 +56,7 @@ public class AaTest extends CaFixture {
 
 			t.setOldAttrCert(resp.getNewAttrCertObj());
 			assertSame(t.getOldAttrCert(), aa.revoke(t, RevokeReason.KEYCOMPROMISE).getOldAttrCert());
+			assertRefused("error.response.code(2);message(证书已撤销: ", () -> aa.revoke(t, RevokeReason.KEYCOMPROMISE));
 		}
 	}
 
