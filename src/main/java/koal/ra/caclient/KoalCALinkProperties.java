@@ -35,6 +35,9 @@ public class KoalCALinkProperties
 	// KOAL CA 的版本号
 	private KOALCAVersion caVersion = KOALCAVersion.V6_3_X;
 
+	// 返回的加密私钥打包为PFX时使用的口令
+	private String pfxPassword = "123456";
+
 	public String getSender()
 	{
 		return sender;
@@ -173,6 +176,16 @@ public class KoalCALinkProperties
 	public void setSpkmDump(boolean spkmDump)
 	{
 		this.spkmDump = spkmDump;
+	}
+
+	public String getPfxPassword()
+	{
+		return pfxPassword;
+	}
+
+	public void setPfxPassword(String pfxPassword)
+	{
+		this.pfxPassword = pfxPassword;
 	}
 
 }

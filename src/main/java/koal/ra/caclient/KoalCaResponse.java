@@ -76,6 +76,7 @@ public class KoalCaResponse {
 			certResp.setNewEncCert(pkiResp.getNewEncCert());
 			certResp.setOldSigCert(reqTmpl.getSigCertObj());
 			certResp.setOldEncCert(reqTmpl.getEncCertObj());
+			pkiResp.setPfxPassword(linkProps.getPfxPassword());
 			certResp.setLraInfo(pkiResp.getLRACertResp(linkProps.getReceiver(), linkProps.getSender(), lraType));
 		} catch (Exception ex) {
 			mLog.error("Failed to generate sign lraInfo: " + ex.getMessage(), ex);

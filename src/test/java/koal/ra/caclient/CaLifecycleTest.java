@@ -140,6 +140,7 @@ public class CaLifecycleTest extends CaFixture {
 	@Test
 	public void recoverGivesANewSigningCertificateAndTheSameEncryptionKey() throws Exception {
 		connect(KOALCAVersion.V6_3_X, DUAL);
+		linkProps.setPfxPassword("pfx-secret");
 		ReqTemplate t = template(ReqType.PKCS10, UtilTest.vector("PKCS10_SIGN_REQ"));
 		CertResponse old = keep(t, ca.issue(t, LraType.PKCS7_A_PFX));
 		t.setReqType(ReqType.RSAPUBKEY);
@@ -153,7 +154,7 @@ public class CaLifecycleTest extends CaFixture {
 		assertNotEquals(serial(old.getNewSigCertObj()), serial(sig));
 		assertArrayEquals(Base64.decode(UtilTest.vector("X509_PUBKEY_RECOVER_REQ")), sig.getSubjectPublicKeyInfo().encode());
 		assertEquals(old.getNewEncCert(), resp.getNewEncCert());
-		PrivateKey key = Util.getPrvKeyFromPKCS12(StringUtils.split(resp.getLraInfo(), "|")[1], "123456");
+		PrivateKey key = Util.getPrvKeyFromPKCS12(StringUtils.split(resp.getLraInfo(), "|")[1], "pfx-secret");
 		assertEquals(modulus(old.getNewEncCertObj()), ((RSAPrivateCrtKey) key).getModulus());
 	}
 

@@ -116,7 +116,7 @@ public class RACertRecoverResp extends RARespMessage {
 		// parsed, only the chain is returned.
 		case PKCS7_A_PFX:
 			lraInfo = getPKCS7SigChain(false); //获取签名证书链
-			encCertValues = parseEncryptedValue("123456");
+			encCertValues = parseEncryptedValue(pfxPassword);
 			if (encCertValues != null) {
 				lraInfo += ("|" + encCertValues.getPfxLraInfo()); //最后一个字段信息
 			}
@@ -124,7 +124,7 @@ public class RACertRecoverResp extends RARespMessage {
 		case PKCS7_A_EnvelopeData :
 		case EID_EnvelopeData:
 			String sigPkcs7Cert = getPKCS7SigChain(false); //获取签名证书链
-			encCertValues = parseEncryptedValue("123456");
+			encCertValues = parseEncryptedValue(pfxPassword);
 			StringBuffer sbLraInfo = new StringBuffer();
 			sbLraInfo.append(sigPkcs7Cert);
 			if (encCertValues != null) { 
@@ -135,7 +135,7 @@ public class RACertRecoverResp extends RARespMessage {
 		// Stays "" when no encrypted value is parsed.
 		case OSCCA_ECC_KEYPAIR:
 			lraInfo = "";
-			encCertValues = parseEncryptedValue("123456");
+			encCertValues = parseEncryptedValue(pfxPassword);
 			if (encCertValues != null) {
 				lraInfo = encCertValues.parseOsccaKeyPairLraInfo(getNewEncCert());
 			}			

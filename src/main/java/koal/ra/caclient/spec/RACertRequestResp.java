@@ -191,7 +191,7 @@ public class RACertRequestResp extends RARespMessage {
 			break;
 		case PKCS7_A_PFX:
 			lraInfo = this.getPKCS7SigChain(true);
-			encCertValues = parseEncryptedValue("123456");
+			encCertValues = parseEncryptedValue(pfxPassword);
 			if (encCertValues != null && encCertValues.getPfxLraInfo() != null) {
 				// "|" separates the signing chain from the PFX part so the receiver can split
 				// them.
@@ -201,7 +201,7 @@ public class RACertRequestResp extends RARespMessage {
 		case PKCS7_A_EnvelopeData:
 		case EID_EnvelopeData:
 			String sigPkcs7Cert = this.getPKCS7SigChain(true);
-			encCertValues = parseEncryptedValue("123456");
+			encCertValues = parseEncryptedValue(pfxPassword);
 			StringBuffer sbLraInfo = new StringBuffer();
 			sbLraInfo.append(sigPkcs7Cert);
 			if (encCertValues != null) {
@@ -212,7 +212,7 @@ public class RACertRequestResp extends RARespMessage {
 		case OSCCA_ECC_KEYPAIR:
 			// Starts empty so a missing encrypted value yields "" rather than null.
 			lraInfo = "";
-			encCertValues = this.parseEncryptedValue("123456");
+			encCertValues = this.parseEncryptedValue(pfxPassword);
 			if (encCertValues != null) {
 				lraInfo = encCertValues.parseOsccaKeyPairLraInfo(this
 						.getNewEncCert());

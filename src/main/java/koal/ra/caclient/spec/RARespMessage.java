@@ -33,6 +33,9 @@ import koal.security.gb.OldIdentifiers;
  * turns the returned key material into Base64 fields and a password-protected PFX.
  */
 public abstract class RARespMessage extends RAMessage {
+    // PFX口令, 取自链路属性
+    protected String pfxPassword;
+
     /**
      * 构造一个RA响应消息
      * 
@@ -45,6 +48,10 @@ public abstract class RARespMessage extends RAMessage {
 
     public RARespMessage(String identifier) {
         super(identifier);
+    }
+
+    public void setPfxPassword(String pfxPassword) {
+        this.pfxPassword = pfxPassword;
     }
 
     public abstract int getResponseCount();
