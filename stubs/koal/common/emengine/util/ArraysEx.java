@@ -7,11 +7,8 @@ public class ArraysEx {
 	private ArraysEx() {
 	}
 
-	/**
-	 * The length bytes of original starting at from: the callers pass a count, e.g.
-	 * copyOfRange(block, 1, block.length - 1) drops only the leading length byte.
-	 */
-	public static byte[] copyOfRange(byte[] original, int from, int length) {
-		return Arrays.copyOfRange(original, from, from + length);
+	/** The bytes of original from index from (inclusive) to index to (exclusive), as Arrays.copyOfRange. */
+	public static byte[] copyOfRange(byte[] original, int from, int to) {
+		return Arrays.copyOfRange(original, from, to);
 	}
 }

@@ -87,7 +87,7 @@ public class EIDCustomized
 				symmAlgoName);
 		encryptedBlock = PKCS5TrimPadding(encryptedBlock);
 		encryptedBlock = ArraysEx.copyOfRange(encryptedBlock, 1,
-				encryptedBlock.length - 1);
+				encryptedBlock.length);
 		encryptedBlock = BlobUtil.endianReverse(encryptedBlock);
 
 		// 最高字节为 0x80-0xff 时前补 0x00, 保证按正数处理
@@ -223,7 +223,7 @@ public class EIDCustomized
 		encryptedPrvKey = new String(Base64.encode(bb.array()));
 
 		// 用新公钥对对称密钥重新加密
-		encryptedSymmKeyBytes = Util.pubKeyDecrypt(newPubKey, symmKey,
+		encryptedSymmKeyBytes = Util.pubKeyEncrypt(newPubKey, symmKey,
 				symmKey.length);
 		encryptedSymmKey = new String(Base64.encode(encryptedSymmKeyBytes));
 

@@ -317,8 +317,15 @@ public class Util {
     public static byte[] pubKeyDecrypt(PublicKey pubKey, byte[] cipherBytes, int size) throws Exception {
         RSACipher cipher = new RSACipher();
         SecureRandom secrand = new SecureRandom();
-        cipher.engineInit(Cipher.PUBLIC_KEY, pubKey, secrand);
+        cipher.engineInit(Cipher.DECRYPT_MODE, pubKey, secrand);
         return cipher.engineDoFinal(cipherBytes, 0, cipherBytes.length);
+    }
+
+    public static byte[] pubKeyEncrypt(PublicKey pubKey, byte[] plainBytes, int size) throws Exception {
+        RSACipher cipher = new RSACipher();
+        SecureRandom secrand = new SecureRandom();
+        cipher.engineInit(Cipher.ENCRYPT_MODE, pubKey, secrand);
+        return cipher.engineDoFinal(plainBytes, 0, plainBytes.length);
     }
 
     /**

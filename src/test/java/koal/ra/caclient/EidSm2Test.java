@@ -111,7 +111,7 @@ public class EidSm2Test extends CaFixture {
 		assertRefused("必须配置加密机引擎", () -> ca.issue(template(ReqType.EID_CardPubKey2,
 				eid(card) + "|" + eid(card)), LraType.EID_EnvelopeData));
 		// p7 | encCert | symmAlgOID | encSymmKey | encPrvKey | blockMode | iv
-		String fields = "|" + b64(Util.pubKeyDecrypt(card.getPublic(), new byte[16], 0)) + "|" + b64(new byte[16]) + "||";
+		String fields = "|" + b64(Util.pubKeyEncrypt(card.getPublic(), new byte[16], 0)) + "|" + b64(new byte[16]) + "||";
 		assertRefused("SM1", () -> EIDCustomized.RewrapperEnvelopedData(FileEngine.getInstance(), "p7|cert|"
 				+ koal.security.gb.Identifiers.id_cn_gmj_algo_sm1 + fields, card.getPrivate(), card.getPublic()));
 		assertRefused("不支持的对称算法: 1.2.3", () -> EIDCustomized.RewrapperEnvelopedData(FileEngine.getInstance(),

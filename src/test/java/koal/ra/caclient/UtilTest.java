@@ -135,6 +135,15 @@ public class UtilTest {
 	}
 
 	@Test
+	public void publicKeyDecryptOpensWhatThePrivateKeyEncrypted() throws Exception {
+		KeyPair key = Util.genRSAKeyPair(1024);
+		byte[] data = "symmetric key".getBytes();
+		javax.crypto.Cipher signer = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+		signer.init(javax.crypto.Cipher.ENCRYPT_MODE, key.getPrivate());
+		assertArrayEquals(data, Util.pubKeyDecrypt(key.getPublic(), signer.doFinal(data), 0));
+	}
+
+	@Test
 	public void cmpRequestFormCarriesItsPkcs10() throws Exception {
 		LRACertRequest lra = LRACertRequest.createMessage("CN=None", "CN=None", KOALCAVersion.V6_3_X);
 		lra.decode(Base64.decode(vector("CMP_SIGN_REQ")));
