@@ -364,7 +364,7 @@ public abstract class TestApp extends TestCase
 		sign(ReqType.EID_CardPubKey2, 
 			 LraType.PKCS7_A_EnvelopeData,
 			 new StringBuilder(EidEncCert).append("|").append(EidEncCert).toString(),
-			 singleEntityId()
+			 dualEntityId()
 		);
 		// The LRA info is only printed here; no field of it is checked.
 		String lraInfo = certResp.getLraInfo();

@@ -55,7 +55,7 @@ public class TestApp_6_5_X extends TestApp {
 			reqTmpl.setLraRequest(PKCS10_SIGN_REQ);
 			reqTmpl.setSubject("C=CN,CN=" + subjectCN);
 			reqTmpl.setNotBefore(new Timestamp(System.currentTimeMillis()));
-			reqTmpl.setNotBefore(new Timestamp(System.currentTimeMillis() + 30000L));
+			reqTmpl.setNotAfter(new Timestamp(System.currentTimeMillis() + 30000L));
 		}
 	}
 
