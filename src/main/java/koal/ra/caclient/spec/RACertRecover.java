@@ -160,8 +160,8 @@ public class RACertRecover
 		
 		if(lraRequest.indexOf("|")!=-1)
 		{
-			// StringUtils.split treats adjacent separators as one and drops empty tokens.
-			String[] lras= StringUtils.split(lraRequest,"|");
+			// Empty tokens are kept, so a trailing "|" gives an empty protection key.
+			String[] lras= StringUtils.splitPreserveAllTokens(lraRequest,"|");
 			lraRequest = lras[0];
 			String szB64ProPubKey = lras[1];
 			byte[] proPubKeyBytes =Base64.decode(szB64ProPubKey);

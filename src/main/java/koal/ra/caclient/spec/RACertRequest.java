@@ -137,7 +137,7 @@ public class RACertRequest extends RAReqMessage {
     	// Input form is "<request>|<base64 protection key>". The request part must come first, and
     	// text after a second '|' is ignored.
     	if (lraRequest.indexOf("|") != -1) {
-    		String[] lras = StringUtils.split(lraRequest, "|");
+    		String[] lras = StringUtils.splitPreserveAllTokens(lraRequest, "|");
     		//公钥保护信息前缀必须是 "|" ,如果与Base64字符相同，会导致Base64字符缺失
     		lraRequest = lras[0];
     		//公钥保护密钥信息
