@@ -72,7 +72,7 @@ public class ARACertRequest
     catch (EncodeException ex)
     {
       mLog.error(ex.getMessage(), ex);
-      throw new AraSpecException(-3, "Encode object failed.");
+      throw new AraSpecException(AraSpecException.errorInvalidAsnObject, "Encode object failed.");
     }
   }
 

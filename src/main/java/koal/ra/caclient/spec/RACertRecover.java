@@ -76,7 +76,7 @@ public class RACertRecover
 		catch ( EncodeException ex )
 		{
 			mLog.error( ex.getMessage(), ex );
-			throw new RaSpecException( -3, "Encode object failed." );
+			throw new RaSpecException( RaSpecException.errorInvalidAsnObject, "Encode object failed." );
 		}
 
 	}
@@ -261,7 +261,7 @@ public class RACertRecover
 				// message.
 				if(encCert !=null&&!lraRec.getRecoverRequest().getCertRevReq().getCertificate().getSubjectCommonName().equals(encCert.getSubjectCommonName()))
 				{
-					throw new RaSpecException(-4, "证书恢复请求中的通用名和旧证书不匹配");
+					throw new RaSpecException(RaSpecException.errorSubjectNameNotMatch, "证书恢复请求中的通用名和旧证书不匹配");
 							
 				}
 				CertificationRequest csr = lraRec.getSignatureCertRequest();
@@ -296,8 +296,9 @@ public class RACertRecover
 		catch(DecodeException ex)
 		{
 			mLog.error( ex.getMessage(), ex );
-			// Decode failures reach the caller as code -3, with the cause only in the log.
-			throw new RaSpecException( -3, "Decode object failed." );
+			// Decode failures reach the caller as errorInvalidAsnObject, with the cause only in the
+			// log.
+			throw new RaSpecException( RaSpecException.errorInvalidAsnObject, "Decode object failed." );
 		}
 		CertRequest certReq = createCertRequest( 0, null, encCert.getIssuer().toString(), csr );
 		addCertReqMessage( certReq );

@@ -35,7 +35,7 @@ public class RACertRecoverResp extends RARespMessage {
 	
 	/**
 	 * Returns null when initMessage reports failure. An encoding failure is logged and rethrown as
-	 * RaSpecException with code -3.
+	 * RaSpecException with errorInvalidAsnObject.
 	 */
 	public static RACertRecoverResp createMessage(String sender,
 			String recipient, KOALCAVersion caVersion) throws RaSpecException {
@@ -46,7 +46,7 @@ public class RACertRecoverResp extends RARespMessage {
 			return null;
 		} catch (EncodeException ex) {
 			mLog.error(ex.getMessage(), ex);
-			throw new RaSpecException(-3, "Encode object failed.");
+			throw new RaSpecException(RaSpecException.errorInvalidAsnObject, "Encode object failed.");
 		}
 	}
 	

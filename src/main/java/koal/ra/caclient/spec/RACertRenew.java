@@ -44,7 +44,7 @@ public class RACertRenew extends RAReqMessage {
 	
 	/**
 	 * Returns null when initMessage reports failure. An encoding failure is logged and rethrown as
-	 * RaSpecException with code -3.
+	 * RaSpecException with errorInvalidAsnObject.
 	 */
 	public static RACertRenew createMessage(String sender,
 			String recipient) throws RaSpecException {
@@ -56,7 +56,7 @@ public class RACertRenew extends RAReqMessage {
 			return null;
 		} catch (EncodeException ex) {
 			log.error(ex.getMessage(), ex);
-			throw new RaSpecException(-3, "Encode object failed.");
+			throw new RaSpecException(RaSpecException.errorInvalidAsnObject, "Encode object failed.");
 		}
 	}
 	
@@ -178,7 +178,7 @@ public class RACertRenew extends RAReqMessage {
 		} catch (DecodeException e) {
 			// decode error
 			e.printStackTrace();
-			throw new RaSpecException(-3, "Decode object failed.");
+			throw new RaSpecException(RaSpecException.errorInvalidAsnObject, "Decode object failed.");
 		}
 		this.getPKIMessage().copy(lraRenew.getPKIMessage());
 	}
@@ -200,7 +200,7 @@ public class RACertRenew extends RAReqMessage {
 			csr.decode(buf);
 		} catch (DecodeException ex) {
 			log.error(ex.getMessage(), ex);
-			throw new RaSpecException(-3, "Decode object failed.");
+			throw new RaSpecException(RaSpecException.errorInvalidAsnObject, "Decode object failed.");
 		}
 		
 		// Only the signature certificate's request carries the CSR. The encryption certificate's

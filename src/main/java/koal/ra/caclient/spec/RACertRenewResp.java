@@ -51,7 +51,7 @@ public class RACertRenewResp extends RARespMessage {
         }
         catch (EncodeException ex) {
         	mLog.error(ex.getMessage(), ex);
-            throw new RaSpecException(-3, "Encode object failed.");
+            throw new RaSpecException(RaSpecException.errorInvalidAsnObject, "Encode object failed.");
         }
     }
     

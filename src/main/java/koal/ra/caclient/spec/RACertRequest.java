@@ -57,7 +57,7 @@ public class RACertRequest extends RAReqMessage {
         }
         catch (EncodeException ex) {
             mLog.error(ex.getMessage(), ex);
-            throw new RaSpecException(-3, "Encode object failed.");
+            throw new RaSpecException(RaSpecException.errorInvalidAsnObject, "Encode object failed.");
         }
 	}
 
@@ -115,7 +115,7 @@ public class RACertRequest extends RAReqMessage {
 			lraReq.decode(buf);
 		} catch (DecodeException e) {
 			mLog.error(e.getMessage(), e);
-			throw new RaSpecException(-3, "Decode object failed.");
+			throw new RaSpecException(RaSpecException.errorInvalidAsnObject, "Decode object failed.");
 		}
         
         // Cert Request

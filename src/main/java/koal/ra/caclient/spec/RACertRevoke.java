@@ -43,14 +43,14 @@ public class RACertRevoke extends RAReqMessage {
 		try {
 			RACertRevoke msg = new RACertRevoke(caVersion);
 			// Returns null when initMessage reports failure. Only EncodeException is converted, to
-			// RaSpecException with code -3.
+			// RaSpecException with errorInvalidAsnObject.
 			if (msg.initMessage(1, sender, recipient, 11)) {
 				return msg;
 			}
 			return null;
 		} catch (EncodeException ex) {
 			mLog.error(ex.getMessage(), ex);
-			throw new RaSpecException(-3, "Encode object failed.");
+			throw new RaSpecException(RaSpecException.errorInvalidAsnObject, "Encode object failed.");
 		}
 	}
 

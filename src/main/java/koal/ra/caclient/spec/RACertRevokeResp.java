@@ -48,14 +48,14 @@ public class RACertRevokeResp extends RARespMessage {
 		try {
 			RACertRevokeResp msg = new RACertRevokeResp(caVersion);
 			// Returns null when initMessage reports failure. EncodeException becomes
-			// RaSpecException with code -3.
+			// RaSpecException with errorInvalidAsnObject.
 			if (msg.initMessage(1, sender, recipient, 12)) {
 				return msg;
 			}
 			return null;
 		} catch (EncodeException ex) {
 			mLog.error(ex.getMessage(), ex);
-			throw new RaSpecException(-3, "Encode object failed.");
+			throw new RaSpecException(RaSpecException.errorInvalidAsnObject, "Encode object failed.");
 		}
 	}
 

@@ -222,7 +222,7 @@ public abstract class RAMessage {
     /**
      * Null arguments leave their template fields untouched. When csr is given, its subject is
      * copied after the subject string is applied, so the CSR subject is the one kept. Undecodable
-     * extension bytes fail with code -3.
+     * extension bytes fail with errorInvalidAsnObject.
      */
     protected static CertRequest createCertRequest(int certReqId,
             BigInteger serialNumber, String subject, String issuer,
@@ -265,7 +265,7 @@ public abstract class RAMessage {
                 req.getCertTemplate().getExtensions().decode(extensions);
             }
             catch (DecodeException e) {
-                throw new RaSpecException(-3, "Decode extensions failed.");
+                throw new RaSpecException(RaSpecException.errorInvalidAsnObject, "Decode extensions failed.");
             }
         return req;
     }

@@ -118,9 +118,9 @@ public abstract class TestApp extends TestCase
 	}
 	
 	/**
-	 * Renews with a changed subject. The old and new signing certificates must agree in properties
-	 * 1, 4 and 5 and differ in 2, 3 and 6. The encryption certificate must differ only in property
-	 * 2.
+	 * Renews with a changed subject. The old and new signing certificates must agree in CN and
+	 * validity and differ in DN, serial number and public key. The encryption certificate must
+	 * differ only in DN.
 	 */
 	void renew(ReqType reqType, LraType lraType, String lraReq, int entityId) throws Exception
 	{
@@ -143,12 +143,12 @@ public abstract class TestApp extends TestCase
 		Certificate oldSigCert = reqTmpl.getSigCertObj();
 		Certificate newSigCert = certResp.getNewSigCertObj();
 		assertTrue(Util.certSubjectEquals(newSubject, newSigCert.getSubject()));
-		assertTrue(Util.certPropsCompare(oldSigCert, newSigCert, 1));
-		assertFalse(Util.certPropsCompare(oldSigCert, newSigCert, 2));
-		assertFalse(Util.certPropsCompare(oldSigCert, newSigCert, 3));
-		assertTrue(Util.certPropsCompare(oldSigCert, newSigCert, 4));
-		assertTrue(Util.certPropsCompare(oldSigCert, newSigCert, 5));
-		assertFalse(Util.certPropsCompare(oldSigCert, newSigCert, 6));
+		assertTrue(Util.certPropsCompare(oldSigCert, newSigCert, Util.CERT_PROPS_CN));
+		assertFalse(Util.certPropsCompare(oldSigCert, newSigCert, Util.CERT_PROPS_DN));
+		assertFalse(Util.certPropsCompare(oldSigCert, newSigCert, Util.CERT_PROPS_SN));
+		assertTrue(Util.certPropsCompare(oldSigCert, newSigCert, Util.CERT_PROPS_NOT_BEFORE));
+		assertTrue(Util.certPropsCompare(oldSigCert, newSigCert, Util.CERT_PROPS_NOT_AFTER));
+		assertFalse(Util.certPropsCompare(oldSigCert, newSigCert, Util.CERT_PROPS_PUBKEY));
 
 		Certificate oldEncCert = reqTmpl.getEncCertObj();
 		Certificate newEncCert = certResp.getNewEncCertObj();
@@ -160,12 +160,12 @@ public abstract class TestApp extends TestCase
 			assertNotNull(newEncCert);
 			assertTrue(Util.certSubjectEquals(newSubject,
 					newEncCert.getSubject()));
-			assertTrue(Util.certPropsCompare(oldEncCert, newEncCert, 1));
-			assertFalse(Util.certPropsCompare(oldEncCert, newEncCert, 2));
-			assertTrue(Util.certPropsCompare(oldEncCert, newEncCert, 3));
-			assertTrue(Util.certPropsCompare(oldEncCert, newEncCert, 4));
-			assertTrue(Util.certPropsCompare(oldEncCert, newEncCert, 5));
-			assertTrue(Util.certPropsCompare(oldEncCert, newEncCert, 6));
+			assertTrue(Util.certPropsCompare(oldEncCert, newEncCert, Util.CERT_PROPS_CN));
+			assertFalse(Util.certPropsCompare(oldEncCert, newEncCert, Util.CERT_PROPS_DN));
+			assertTrue(Util.certPropsCompare(oldEncCert, newEncCert, Util.CERT_PROPS_SN));
+			assertTrue(Util.certPropsCompare(oldEncCert, newEncCert, Util.CERT_PROPS_NOT_BEFORE));
+			assertTrue(Util.certPropsCompare(oldEncCert, newEncCert, Util.CERT_PROPS_NOT_AFTER));
+			assertTrue(Util.certPropsCompare(oldEncCert, newEncCert, Util.CERT_PROPS_PUBKEY));
 		}
 		reqTmpl.setSigCert(certResp.getNewSigCert());
 		reqTmpl.setEncCert(certResp.getNewEncCert());
@@ -198,13 +198,13 @@ public abstract class TestApp extends TestCase
 		
 		Certificate oldSigCert = reqTmpl.getSigCertObj();
 		Certificate newSigCert = certResp.getNewSigCertObj();
-		// After postpone, only property 5 may differ, for both the signing and the encryption
+		// After postpone, only notAfter may differ, for both the signing and the encryption
 		// certificate.
-		assertTrue(Util.certPropsCompare(oldSigCert, newSigCert, 2));
-		assertTrue(Util.certPropsCompare(oldSigCert, newSigCert, 3));
-		assertTrue(Util.certPropsCompare(oldSigCert, newSigCert, 4));
-		assertFalse(Util.certPropsCompare(oldSigCert, newSigCert, 5));
-		assertTrue(Util.certPropsCompare(oldSigCert, newSigCert, 6));
+		assertTrue(Util.certPropsCompare(oldSigCert, newSigCert, Util.CERT_PROPS_DN));
+		assertTrue(Util.certPropsCompare(oldSigCert, newSigCert, Util.CERT_PROPS_SN));
+		assertTrue(Util.certPropsCompare(oldSigCert, newSigCert, Util.CERT_PROPS_NOT_BEFORE));
+		assertFalse(Util.certPropsCompare(oldSigCert, newSigCert, Util.CERT_PROPS_NOT_AFTER));
+		assertTrue(Util.certPropsCompare(oldSigCert, newSigCert, Util.CERT_PROPS_PUBKEY));
 		
 		long lOldCertNotAfter = oldSigCert.getValidToValue().getTime();
 		long lNewCertNotAfter = newSigCert.getValidToValue().getTime();
@@ -215,11 +215,11 @@ public abstract class TestApp extends TestCase
 		if (oldEncCert != null)
 		{
 			assertNotNull(newEncCert);
-			assertTrue(Util.certPropsCompare(oldEncCert, newEncCert, 2));
-			assertTrue(Util.certPropsCompare(oldEncCert, newEncCert, 3));
-			assertTrue(Util.certPropsCompare(oldEncCert, newEncCert, 4));
-			assertFalse(Util.certPropsCompare(oldEncCert, newEncCert, 5));
-			assertTrue(Util.certPropsCompare(oldEncCert, newEncCert, 6));
+			assertTrue(Util.certPropsCompare(oldEncCert, newEncCert, Util.CERT_PROPS_DN));
+			assertTrue(Util.certPropsCompare(oldEncCert, newEncCert, Util.CERT_PROPS_SN));
+			assertTrue(Util.certPropsCompare(oldEncCert, newEncCert, Util.CERT_PROPS_NOT_BEFORE));
+			assertFalse(Util.certPropsCompare(oldEncCert, newEncCert, Util.CERT_PROPS_NOT_AFTER));
+			assertTrue(Util.certPropsCompare(oldEncCert, newEncCert, Util.CERT_PROPS_PUBKEY));
 	
 			lOldCertNotAfter = oldEncCert.getValidToValue().getTime();
 			lNewCertNotAfter = newEncCert.getValidToValue().getTime();
@@ -247,24 +247,24 @@ public abstract class TestApp extends TestCase
 
 		Certificate oldSigCert = reqTmpl.getSigCertObj();
 		Certificate newSigCert = certResp.getNewSigCertObj();
-		// Recover must change properties 3 and 6 of the signing certificate, while the encryption
-		// certificate keeps all of properties 2 to 6.
-		assertTrue(Util.certPropsCompare(oldSigCert, newSigCert, 2));
-		assertFalse(Util.certPropsCompare(oldSigCert, newSigCert, 3));
-		assertTrue(Util.certPropsCompare(oldSigCert, newSigCert, 4));
-		assertTrue(Util.certPropsCompare(oldSigCert, newSigCert, 5));
-		assertFalse(Util.certPropsCompare(oldSigCert, newSigCert, 6));
+		// Recover must change the serial number and public key of the signing certificate, while
+		// the encryption certificate keeps its DN, serial number, validity and public key.
+		assertTrue(Util.certPropsCompare(oldSigCert, newSigCert, Util.CERT_PROPS_DN));
+		assertFalse(Util.certPropsCompare(oldSigCert, newSigCert, Util.CERT_PROPS_SN));
+		assertTrue(Util.certPropsCompare(oldSigCert, newSigCert, Util.CERT_PROPS_NOT_BEFORE));
+		assertTrue(Util.certPropsCompare(oldSigCert, newSigCert, Util.CERT_PROPS_NOT_AFTER));
+		assertFalse(Util.certPropsCompare(oldSigCert, newSigCert, Util.CERT_PROPS_PUBKEY));
 
 		Certificate oldEncCert = reqTmpl.getEncCertObj();
 		Certificate newEncCert = certResp.getNewEncCertObj();
 		if (oldEncCert != null)
 		{
 			assertNotNull(newEncCert);
-			assertTrue(Util.certPropsCompare(oldEncCert, newEncCert, 2));
-			assertTrue(Util.certPropsCompare(oldEncCert, newEncCert, 3));
-			assertTrue(Util.certPropsCompare(oldEncCert, newEncCert, 4));
-			assertTrue(Util.certPropsCompare(oldEncCert, newEncCert, 5));
-			assertTrue(Util.certPropsCompare(oldEncCert, newEncCert, 6));
+			assertTrue(Util.certPropsCompare(oldEncCert, newEncCert, Util.CERT_PROPS_DN));
+			assertTrue(Util.certPropsCompare(oldEncCert, newEncCert, Util.CERT_PROPS_SN));
+			assertTrue(Util.certPropsCompare(oldEncCert, newEncCert, Util.CERT_PROPS_NOT_BEFORE));
+			assertTrue(Util.certPropsCompare(oldEncCert, newEncCert, Util.CERT_PROPS_NOT_AFTER));
+			assertTrue(Util.certPropsCompare(oldEncCert, newEncCert, Util.CERT_PROPS_PUBKEY));
 		}
 
 		reqTmpl.setSigCert(certResp.getNewSigCert());
@@ -299,8 +299,8 @@ public abstract class TestApp extends TestCase
 		Certificate oldSigCert = reqTmpl.getSigCertObj();
 		Certificate newSigCert = certResp.getNewSigCertObj();
 		// SignCert,check SubjectDN must be equals
-		assertTrue(Util.certPropsCompare(oldSigCert, newSigCert, 2));
-		assertFalse(Util.certPropsCompare(oldSigCert, newSigCert, 3));
+		assertTrue(Util.certPropsCompare(oldSigCert, newSigCert, Util.CERT_PROPS_DN));
+		assertFalse(Util.certPropsCompare(oldSigCert, newSigCert, Util.CERT_PROPS_SN));
 
 		// The equality checks are exact to the millisecond, so the CA must issue the requested
 		// dates unchanged.
@@ -310,7 +310,7 @@ public abstract class TestApp extends TestCase
 		assertTrue(newCertNotBefore==newCertNotBefore2);
 		assertTrue(newCertNotAfter==newCertNotAfter2);
 
-		assertFalse(Util.certPropsCompare(oldSigCert, newSigCert, 6));// Public Key Changed.
+		assertFalse(Util.certPropsCompare(oldSigCert, newSigCert, Util.CERT_PROPS_PUBKEY));// Public Key Changed.
 
 		Certificate oldEncCert = reqTmpl.getEncCertObj();
 		Certificate newEncCert = certResp.getNewEncCertObj();
@@ -328,10 +328,10 @@ public abstract class TestApp extends TestCase
 	
 			assertNotNull(newEncCert);
 			// EncCert,check SubjectDN must be equals
-			assertTrue(Util.certPropsCompare(oldEncCert, newEncCert, 2));
-			assertFalse(Util.certPropsCompare(oldEncCert, newEncCert, 3));
+			assertTrue(Util.certPropsCompare(oldEncCert, newEncCert, Util.CERT_PROPS_DN));
+			assertFalse(Util.certPropsCompare(oldEncCert, newEncCert, Util.CERT_PROPS_SN));
 			// check publickey
-			assertFalse(Util.certPropsCompare(oldEncCert, newEncCert, 6));// Public Key Changed.
+			assertFalse(Util.certPropsCompare(oldEncCert, newEncCert, Util.CERT_PROPS_PUBKEY));// Public Key Changed.
 		}
 		reqTmpl.setSigCert(certResp.getNewSigCert());
 		reqTmpl.setEncCert(certResp.getNewEncCert());

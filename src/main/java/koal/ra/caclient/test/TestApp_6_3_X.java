@@ -22,9 +22,8 @@ public class TestApp_6_3_X extends TestApp {
 		linkProps.setCaHost("127.0.0.1");
 		linkProps.setCaPort(8800);
 		linkProps.setIssuerSubject("CN=GXSUBCA2");
-		// Same value as SINGLE_ENTITY_ID, so the link uses the single entity id unless a test
-		// changes it.
-		linkProps.setEntityId(22);
+		// The link uses the single entity id unless a test changes it.
+		linkProps.setEntityId(SINGLE_ENTITY_ID);
 		linkProps.setSender("CN=testra");
 		linkProps.setReceiver("CN=KOALCA");
 		linkProps.setLinkMode(LinkMode.TCP);
