@@ -14,7 +14,7 @@ class BCPatchLoad
         // once.
         Provider bcProvider = Security.getProvider("BC");
         if (bcProvider == null){
-            bcProvider = (new BouncyCastleProvider());
+            bcProvider = new BouncyCastleProvider();
             Security.addProvider(bcProvider);
         }
     }

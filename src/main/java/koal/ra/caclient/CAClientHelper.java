@@ -67,7 +67,7 @@ public class CAClientHelper {
 			// Only LinkMode.SPKM turns on the SPKM flag; TCP mode uses the same client with it
 			// off.
 			spkmClientImpl = new SpkmClientImpl(linkProps.getCaHost(), linkProps.getCaPort(), linkProps.getEngine(),
-					linkProps.getLinkMode() == LinkMode.SPKM ? true : false, linkProps.getSpkmCert(),
+					linkProps.getLinkMode() == LinkMode.SPKM, linkProps.getSpkmCert(),
 					linkProps.getSpkmPrvKey(), linkProps.getCertVerifier());
 
 			if (linkProps.isSpkmDump()) {

@@ -30,8 +30,7 @@ public class KoalCaAdapter {
 	}
 
 	public static String sendRequest(String request, String url) throws Exception {
-		String respStr = post(request, url);
-		return respStr;
+		return post(request, url);
 	}
 
 	private static String post(String data, String caUrl) throws Exception {

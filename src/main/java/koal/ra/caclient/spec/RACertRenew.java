@@ -95,7 +95,7 @@ public class RACertRenew extends RAReqMessage {
 		// Selects the directoryName alternative of the issuer before its RDNs are filled.
 		ci.getIssuer().setActual(ci.getIssuer().getDirectoryName());
 		ci.getIssuer().getDirectoryName().addRDNs(issuerDN);
-		ci.getSerialNumber().setValue((BigInteger) serialNumber);
+		ci.getSerialNumber().setValue(serialNumber);
 		param.getAttributeValue().setActual(ci);
 		req.getControls().addComponent(param);
 		

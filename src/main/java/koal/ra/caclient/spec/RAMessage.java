@@ -109,67 +109,67 @@ public abstract class RAMessage {
             default:
                 throw new EncodeException("Invalid tag number.");
             case 0:
-                mActual = (AsnObject) m_pkiMessage.getBody().getIr();
+                mActual = m_pkiMessage.getBody().getIr();
                 break;
 
             case 1:
-                mActual = (AsnObject) m_pkiMessage.getBody().getIp();
+                mActual = m_pkiMessage.getBody().getIp();
                 break;
 
             case 2:
-                mActual = (AsnObject) m_pkiMessage.getBody().getCr();
+                mActual = m_pkiMessage.getBody().getCr();
                 break;
 
             case 3:
-                mActual = (AsnObject) m_pkiMessage.getBody().getCp();
+                mActual = m_pkiMessage.getBody().getCp();
                 break;
 
             case 4:
-                mActual = (AsnObject) m_pkiMessage.getBody().getP10cr();
+                mActual = m_pkiMessage.getBody().getP10cr();
                 break;
 
             case 7:
-                mActual = (AsnObject) m_pkiMessage.getBody().getKur();
+                mActual = m_pkiMessage.getBody().getKur();
                 break;
 
             case 8:
-                mActual = (AsnObject) m_pkiMessage.getBody().getKup();
+                mActual = m_pkiMessage.getBody().getKup();
                 break;
 
             case 9:
-                mActual = (AsnObject) m_pkiMessage.getBody().getKrr();
+                mActual = m_pkiMessage.getBody().getKrr();
                 break;
 
             case 10:
-                mActual = (AsnObject) m_pkiMessage.getBody().getKrp();
+                mActual = m_pkiMessage.getBody().getKrp();
                 break;
 
             case 11:
-                mActual = (AsnObject) m_pkiMessage.getBody().getRr();
+                mActual = m_pkiMessage.getBody().getRr();
                 break;
 
             case 12:
-                mActual = (AsnObject) m_pkiMessage.getBody().getRp();
+                mActual = m_pkiMessage.getBody().getRp();
                 break;
 
             case 13:
-                mActual = (AsnObject) m_pkiMessage.getBody().getCcr();
+                mActual = m_pkiMessage.getBody().getCcr();
                 break;
 
             case 14:
-                mActual = (AsnObject) m_pkiMessage.getBody().getCcp();
+                mActual = m_pkiMessage.getBody().getCcp();
                 break;
 
             case 21:
-                mActual = (AsnObject) m_pkiMessage.getBody().getGenm();
+                mActual = m_pkiMessage.getBody().getGenm();
                 break;
 
             case 22:
-                mActual = (AsnObject) m_pkiMessage.getBody().getGenp();
+                mActual = m_pkiMessage.getBody().getGenp();
                 break;
 
             case 23:
-                mActual = (AsnObject) m_pkiMessage.getBody().getError();
+                mActual = m_pkiMessage.getBody().getError();
                 break;
         }
         m_pkiMessage.getBody().setActual(mActual);
@@ -187,24 +187,24 @@ public abstract class RAMessage {
         // A new 16-byte random nonce is drawn on every call.
         byte nonceValue[] = new byte[16];
         new SecureRandom().nextBytes(nonceValue);
-        ((IPKIMessage) getPKIMessage()).getHeader().getSenderNonce()
+        getPKIMessage().getHeader().getSenderNonce()
                 .setValue(nonceValue);
-        ((IPKIMessage) getPKIMessage()).getHeader().getPvno()
+        getPKIMessage().getHeader().getPvno()
                 .setValue(AsnInteger.makeValue(pvno));
         // Sender and recipient are encoded as directoryName. Each Name becomes the chosen
         // alternative only once its string is known, and addRDNs parses the DN string into it.
-        Name senderName = ((IPKIMessage) getPKIMessage()).getHeader().getSender()
+        Name senderName = getPKIMessage().getHeader().getSender()
                 .getDirectoryName();
-        Name recipientName = ((IPKIMessage) getPKIMessage()).getHeader().getRecipient()
+        Name recipientName = getPKIMessage().getHeader().getRecipient()
                 .getDirectoryName();
         senderName.setOptional(true);
         recipientName.setOptional(true);
         if (sender != null) {
-            ((IPKIMessage) getPKIMessage()).getHeader().getSender()
+            getPKIMessage().getHeader().getSender()
                     .setActual(senderName);
             senderName.addRDNs(sender);
             if (recipient != null) {
-                ((IPKIMessage) getPKIMessage()).getHeader().getRecipient()
+                getPKIMessage().getHeader().getRecipient()
                         .setActual(recipientName);
                 recipientName.addRDNs(recipient);
                 setMessageType(msgType);
@@ -274,7 +274,7 @@ public abstract class RAMessage {
      * True only when the chosen body alternative is the error body itself, compared by identity.
      */
     public boolean isErrorMessage() {
-        return getPKIMessage().getBody().getActual() == ((IPKIMessage) getPKIMessage())
+        return getPKIMessage().getBody().getActual() == getPKIMessage()
                 .getBody().getError();
     }
 
@@ -283,7 +283,7 @@ public abstract class RAMessage {
      * meaning when isErrorMessage() is true.
      */
     public int getErrorCode() {
-        PKIStatusInfo status = ((IPKIMessage) getPKIMessage())
+        PKIStatusInfo status = getPKIMessage()
                 .getBody().getError().getPKIStatusInfo();
         return status.getStatus().getIntValue();
     }
@@ -294,7 +294,7 @@ public abstract class RAMessage {
      */
     public String getErrorMessage() {
         String message = "";
-        PKIStatusInfo status = ((IPKIMessage) getPKIMessage())
+        PKIStatusInfo status = getPKIMessage()
                 .getBody().getError().getPKIStatusInfo();
         PKIFreeText freeText = status.getStatusString();
         int n = freeText.getComponentCount();
@@ -307,11 +307,11 @@ public abstract class RAMessage {
     }
 
     public byte[] encode() throws com.koal.security.asn1.EncodeException {
-        return ((IPKIMessage) getPKIMessage()).encode();
+        return getPKIMessage().encode();
     }
 
     public void decode(byte octets[]) throws com.koal.security.asn1.DecodeException {
-        ((IPKIMessage) getPKIMessage()).decode(octets);
+        getPKIMessage().decode(octets);
     }
 
     public String getPhone() {
@@ -327,7 +327,6 @@ public abstract class RAMessage {
      * PKCS#8 input. Any failure comes back as one Exception with the cause kept.
      */
     public static PrivateKey getPrvKey(RSAPrivateKey rsaPrvKey) throws Exception {
-        PrivateKey pk = null;
         try {
             byte pvk[] = rsaPrvKey.encode();
             PrivateKeyInfo js = new PrivateKeyInfo("private key info");
@@ -341,8 +340,7 @@ public abstract class RAMessage {
             PKCS8EncodedKeySpec keyspec = new PKCS8EncodedKeySpec(pvk8);
 
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-            pk = keyFactory.generatePrivate(keyspec);
-            return pk;
+            return keyFactory.generatePrivate(keyspec);
         }
         catch (Exception ex) {
             throw new Exception(

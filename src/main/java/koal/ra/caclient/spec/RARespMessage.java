@@ -3,7 +3,6 @@ package koal.ra.caclient.spec;
 import com.koal.common.util.Base64;
 import com.koal.security.asn1.BitString;
 import com.koal.security.asn1.ObjectIdentifier;
-import com.koal.security.asn1.OctetString;
 import com.koal.security.pki.pkcs12.PFX;
 import com.koal.security.pki.pkcs7.EncryptedContent;
 import com.koal.security.pki.pkcs7.RecipientInfo;
@@ -133,7 +132,7 @@ public abstract class RARespMessage extends RAMessage {
         }
         // 加密密钥对
         String b64PrvKey = new String(Base64
-                .encode((byte[]) ((OctetString) (Object) encryptedData).getValue()));
+                .encode((byte[]) encryptedData.getValue()));
         encCertValues.setB64PrvKey(b64PrvKey);
 
         // 解析加密获得加密后的私钥数据
@@ -146,12 +145,12 @@ public abstract class RARespMessage extends RAMessage {
             try {
                 if (encCertValues.getCert().getPublicKey() instanceof RSAPublicKey) {
                     RSAPrivateKey rsaPrvKey = new RSAPrivateKey();
-                    rsaPrvKey.decode((byte[]) ((OctetString) (Object) encryptedData).getValue());
+                    rsaPrvKey.decode((byte[]) encryptedData.getValue());
                     privateKey = getPrvKey(rsaPrvKey);
                 }
                 else {
                     privateKey = KoalEcPrivateKey
-                            .createInstance((byte[]) ((OctetString) (Object) encryptedData).getValue());
+                            .createInstance((byte[]) encryptedData.getValue());
                 }
             }
             catch (Exception ex) {
@@ -161,7 +160,7 @@ public abstract class RARespMessage extends RAMessage {
             if (encCertValues.getCert().getPublicKey() instanceof ECPublicKey) {
                 try {
                     privateKey = KoalEcPrivateKey.createInstanceFromNakedBytes(
-                            Identifiers.id_cn_gmj_algo_sm2, (byte[]) ((OctetString) (Object) encryptedData)
+                            Identifiers.id_cn_gmj_algo_sm2, (byte[]) encryptedData
                             .getValue());
                 }
                 catch (Exception ex) {
@@ -173,7 +172,7 @@ public abstract class RARespMessage extends RAMessage {
                 try {
                     /* 尝试通过EMUtils解析私钥 */
                     privateKey = EMUtils
-                            .getPrvKey((byte[]) ((OctetString) (Object) encryptedData).getValue());
+                            .getPrvKey((byte[]) encryptedData.getValue());
                 }
                 catch (Exception ex) {
                     throw new Exception(

@@ -81,8 +81,7 @@ public class LRACertRecover extends RAReqMessage {
 	 * Null when getRecoverRequest() finds no request; its exceptions pass through unchanged.
 	 */
 	public CertificationRequest getSignatureCertRequest() throws RaSpecException {
-		RecoverRequest recReq = null;
-		recReq = getRecoverRequest();
+		RecoverRequest recReq = getRecoverRequest();
 		if (recReq == null) {
 			return null;
 		}
