@@ -15,20 +15,20 @@ public class AttrCertResponse
      */
     private String newAttrCert;
     private String certChain;
-    private AttributeCertificate OldAttrCert;
+    private AttributeCertificate oldAttrCert;
 
     public String getNewAttrCert() {
         return newAttrCert;
     }
 
     public AttributeCertificate getNewAttrCertObj() throws Exception {
-        AttributeCertificate newSigCertObj = null;
+        AttributeCertificate newAttrCertObj = null;
         // Returns null when no certificate has been set.
         if (newAttrCert != null){
-            newSigCertObj = new AttributeCertificate();
-            newSigCertObj.decode(Base64.decode(newAttrCert.getBytes()));
+            newAttrCertObj = new AttributeCertificate();
+            newAttrCertObj.decode(Base64.decode(newAttrCert.getBytes()));
         }
-        return newSigCertObj;
+        return newAttrCertObj;
     }
 
     public void setNewSigCert(AttributeCertificate newSigCert)
@@ -52,10 +52,10 @@ public class AttrCertResponse
     }
 
     public AttributeCertificate getOldAttrCert() {
-        return OldAttrCert;
+        return oldAttrCert;
     }
 
     public void setOldAttrCert(AttributeCertificate oldAttrCert) {
-        OldAttrCert = oldAttrCert;
+        this.oldAttrCert = oldAttrCert;
     }
 }

@@ -16,7 +16,7 @@ public class AttrReqTemplate
 {
     private Certificate holder;
     private Timestamp notBefore;
-    private Timestamp NotAfter;
+    private Timestamp notAfter;
     private Attributes attrCertUserAttr;
     private AttributeCertificate oldAttrCert;
     /**
@@ -33,11 +33,11 @@ public class AttrReqTemplate
     }
 
     public Timestamp getNotAfter() {
-        return NotAfter;
+        return notAfter;
     }
 
     public void setNotAfter(Timestamp notAfter) {
-        NotAfter = notAfter;
+        this.notAfter = notAfter;
     }
 
     public void addExtension(Extension ext){

@@ -41,9 +41,9 @@ public class CAClientHelper {
 	 * @throws Exception
 	 */
 	public void initialize(boolean initForce, KoalCALinkProperties linkProps) throws Exception {
-		// If initliazeImpl throws, initialized stays false, so the next call tries again.
+		// If initializeImpl throws, initialized stays false, so the next call tries again.
 		if (initForce || !initialized) {
-			this.initliazeImpl(initForce, linkProps);
+			this.initializeImpl(initForce, linkProps);
 			initialized = true;
 		}
 	}
@@ -54,7 +54,7 @@ public class CAClientHelper {
 	 * @param initForce
 	 * @throws Exception
 	 */
-	private synchronized void initliazeImpl(boolean initForce, KoalCALinkProperties linkProps) throws Exception {
+	private synchronized void initializeImpl(boolean initForce, KoalCALinkProperties linkProps) throws Exception {
 		// Checked again under the lock so a concurrent caller does not rebuild the client without
 		// initForce.
 		if (initialized && !initForce) {

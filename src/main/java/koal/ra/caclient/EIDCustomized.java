@@ -112,14 +112,14 @@ public class EIDCustomized
 		byte[] qCipherBytes = new byte[moduleLen];
 		byte[] dpCipherBytes = new byte[moduleLen];
 		byte[] dqCipherBytes = new byte[moduleLen];
-		byte[] iqmpCiphermpBytes = new byte[moduleLen];
+		byte[] iqmpCipherBytes = new byte[moduleLen];
 
 		// P/Q/DP/DQ/Coefficient
 		bb.get(pCipherBytes);
 		bb.get(qCipherBytes);
 		bb.get(dpCipherBytes);
 		bb.get(dqCipherBytes);
-		bb.get(iqmpCiphermpBytes);
+		bb.get(iqmpCipherBytes);
 
 		String symmAlgoName = symmAlgo.algoName() + "/ECB/NOPadding";
 
@@ -131,7 +131,7 @@ public class EIDCustomized
 				symmAlgoName);
 		dqCipherBytes = DecryptPrvKeyItem(dqCipherBytes, engine, symmKey,
 				symmAlgoName);
-		iqmpCiphermpBytes = DecryptPrvKeyItem(iqmpCiphermpBytes, engine,
+		iqmpCipherBytes = DecryptPrvKeyItem(iqmpCipherBytes, engine,
 				symmKey, symmAlgoName);
 
 		RSAPrivateKey rsaPrvKey = new RSAPrivateKey();
@@ -144,7 +144,7 @@ public class EIDCustomized
 		rsaPrvKey.getPrime2().setValue(new BigInteger(qCipherBytes));
 		rsaPrvKey.getExponent1().setValue(new BigInteger(dpCipherBytes));
 		rsaPrvKey.getExponent2().setValue(new BigInteger(dqCipherBytes));
-		rsaPrvKey.getCoefficient().setValue(new BigInteger(iqmpCiphermpBytes));
+		rsaPrvKey.getCoefficient().setValue(new BigInteger(iqmpCipherBytes));
 		return rsaPrvKey;
 	}
 

@@ -301,10 +301,10 @@ public class Util {
      * Key size is passed straight to the provider with a fresh SecureRandom.
      */
     public static KeyPair genRSAKeyPair(int bits) throws Exception {
-        KeyPairGenerator kenGen = KeyPairGenerator.getInstance("RSA");
+        KeyPairGenerator keyGen = KeyPairGenerator.getInstance("RSA");
         SecureRandom sRand = new SecureRandom();
-        kenGen.initialize(bits, sRand);
-        return kenGen.generateKeyPair();
+        keyGen.initialize(bits, sRand);
+        return keyGen.generateKeyPair();
     }
 
     public static byte[] prvKeyDecrypt(PrivateKey prvKey, byte[] cipherBytes, int size) throws Exception {

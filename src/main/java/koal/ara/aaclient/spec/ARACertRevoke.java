@@ -76,31 +76,31 @@ public class ARACertRevoke extends ARAMessage {
 	    switch (caVersion) 
 	    {         //按CA版本选择RevDetails格式
 	    case V6_3_X:
-	      koal.ra.caclient.asn.V6_3_X.RevDetails rev1 = new koal.ra.caclient.asn.V6_3_X.RevDetails();
+	      koal.ra.caclient.asn.V6_3_X.RevDetails rev63 = new koal.ra.caclient.asn.V6_3_X.RevDetails();
 	      // In V6_3_X the reason is a bit position: reason 1 sets bit 1 of revocationReason.
-	      rev1.getRevocationReason().setBit(reason, true);
-	      rev1.getCertDetails().getIssuer().addRDNs(issuer);
-	      rev1.getCertDetails().getSerialNumber().setValue(serialNumber);	      
-	      rd = rev1;
+	      rev63.getRevocationReason().setBit(reason, true);
+	      rev63.getCertDetails().getIssuer().addRDNs(issuer);
+	      rev63.getCertDetails().getSerialNumber().setValue(serialNumber);	      
+	      rd = rev63;
 	      break;
 
 	    case V6_5_X:
-	      koal.ra.caclient.asn.V6_5_X.RevDetails rev2 = new koal.ra.caclient.asn.V6_5_X.RevDetails();
+	      koal.ra.caclient.asn.V6_5_X.RevDetails rev65 = new koal.ra.caclient.asn.V6_5_X.RevDetails();
 	      // In V6_5_X the reason is carried as a non-critical cRLReason entry extension holding
 	      // the DER-encoded Enumerated value.
 	      Extension ext = new Extension();
 	      ext.getExtnID().copy(Identifiers.id_ce_cRLReason);   
 	      ext.getCritical().setValue(Boolean.FALSE);
-	      Enumerated e = new Enumerated("reasonCode");
-          e.setValue(AsnInteger.makeValue(reason));
+	      Enumerated reasonCode = new Enumerated("reasonCode");
+          reasonCode.setValue(AsnInteger.makeValue(reason));
           try {
-			ext.getExtnValue().setValue(e.encode());
-		} catch (EncodeException e1) { 			
+			ext.getExtnValue().setValue(reasonCode.encode());
+		} catch (EncodeException ex) { 			
 		}
-	      rev2.getCrlEntryDetails().addComponent(ext);	
-	      rev2.getCertDetails().getIssuer().addRDNs(issuer);
-		  rev2.getCertDetails().getSerialNumber().setValue(serialNumber);
-	      rd = rev2;
+	      rev65.getCrlEntryDetails().addComponent(ext);	
+	      rev65.getCertDetails().getIssuer().addRDNs(issuer);
+		  rev65.getCertDetails().getSerialNumber().setValue(serialNumber);
+	      rd = rev65;
 	      break;
 	    default:
 	      throw new UnsupportedOperationException(

@@ -81,10 +81,10 @@ public class ARACertRevokeResp
   {
     PKIStatusInfo status = getStatusInfo(index);
     String strMessage = "";
-    PKIFreeText t = status.getStatusString();
-    int n = t.getComponentCount();
+    PKIFreeText freeText = status.getStatusString();
+    int n = freeText.getComponentCount();
     for (int i = 0; i < n; i++) {
-      strMessage = strMessage + t.getComponent(i).getValue();
+      strMessage = strMessage + freeText.getComponent(i).getValue();
       strMessage = strMessage + "\r\n";
     }
 

@@ -91,10 +91,10 @@ public class ARAMessage
     PKIStatusInfo status = 
       getPKIMessage().getBody().getError().getPKIStatusInfo();
 
-    PKIFreeText t = status.getStatusString();
-    int n = t.getComponentCount();
+    PKIFreeText freeText = status.getStatusString();
+    int n = freeText.getComponentCount();
     for (int i = 0; i < n; i++) {
-      strMessage = strMessage + t.getComponent(i).getValue();
+      strMessage = strMessage + freeText.getComponent(i).getValue();
       strMessage = strMessage + "\r\n";
     }
 

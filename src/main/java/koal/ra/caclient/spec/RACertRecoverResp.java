@@ -67,12 +67,12 @@ public class RACertRecoverResp extends RARespMessage {
 	public String getStatusMessage() {
 		PKIStatusInfo status = getStatusInfo();
 		String strMessage = "";
-		PKIFreeText t = status.getStatusString();
+		PKIFreeText freeText = status.getStatusString();
 		// Every free-text component is followed by CRLF, so components "a" and "b" give
 		// "a\r\nb\r\n". An empty status string gives "".
-		int n = t.getComponentCount();
+		int n = freeText.getComponentCount();
 		for (int i = 0; i < n; i++) {
-			strMessage += t.getComponent(i).getValue();
+			strMessage += freeText.getComponent(i).getValue();
 			strMessage += "\r\n";
 		}
 		
@@ -173,7 +173,7 @@ public class RACertRecoverResp extends RARespMessage {
 	 */
 	public String getLRACertResp(String sender, String recipient) throws Exception {
 		// 获取响应的Response内容
-		int reqSEqNum = 0;//第一个密钥对回复
+		int reqSeqNum = 0;//第一个密钥对回复
 		byte[] pin = new byte[1];
 		LRACertRecoverResp certResp = LRACertRecoverResp.createMessage(
 				sender, recipient, m_caVersion);
@@ -190,7 +190,7 @@ public class RACertRecoverResp extends RARespMessage {
 			userDN = cert.getSubject().toString();
 			issuerDN = cert.getIssuer().toString();
 		}
-		certResp.setResponse(this, reqSEqNum, userDN, issuerDN, pin, null);
+		certResp.setResponse(this, reqSeqNum, userDN, issuerDN, pin, null);
 		// 重新向签名证书和加密证书的返回响应赋值 
 		// 对应的签名证书必须是在第一个，而加密证书或加密密钥对数据是在第二个
 		if (certResp.getPKIMessage() instanceof PKIMessage){

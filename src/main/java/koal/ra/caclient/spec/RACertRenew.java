@@ -100,15 +100,15 @@ public class RACertRenew extends RAReqMessage {
 		req.getControls().addComponent(param);
 		
 		// 插入实体类型和实体编号
-		AttributeTypeAndValue param1 = new AttributeTypeAndValue(
+		AttributeTypeAndValue entityParam = new AttributeTypeAndValue(
 		"attributeTypeAndValue");
-		param1.getAttributeType().setValue(
+		entityParam.getAttributeType().setValue(
 				com.koal.security.pki.custom.Identifiers.id_regCtrl_entityType);
 		EntityType et = new EntityType("entityType");
 		et.getEntityID().setValue(AsnInteger.makeValue(entityId));
 		et.getEntityDesc().setValue(entityDesc);
-		param1.getAttributeValue().setActual(et);
-		req.getControls().addComponent(param1);
+		entityParam.getAttributeValue().setActual(et);
+		req.getControls().addComponent(entityParam);
 		
 		return req;
 	}
@@ -186,12 +186,12 @@ public class RACertRenew extends RAReqMessage {
 	/**
 	 * 根据传入的密钥对数据和原签名证书、加密证书等构建CMP格式证书更新请求    <br> 
 	 * @param pkcs10Req
-	 * @param cert1 原签名证书
-	 * @param cert2 原加密证书
+	 * @param sigCert 原签名证书
+	 * @param encCert 原加密证书
 	 * @throws RaSpecException
 	 */
-	public void initFromPkcs10Req(String pkcs10Req, Certificate cert1,
-			Certificate cert2) throws RaSpecException {
+	public void initFromPkcs10Req(String pkcs10Req, Certificate sigCert,
+			Certificate encCert) throws RaSpecException {
 		// PEM armour is removed before Base64 decoding.
 		pkcs10Req = Util.pem2PlainB64(pkcs10Req);
 		byte[] buf = Base64.decode(pkcs10Req.getBytes());
@@ -206,17 +206,17 @@ public class RACertRenew extends RAReqMessage {
 		// Only the signature certificate's request carries the CSR. The encryption certificate's
 		// request carries only the old certificate id. The order (signature first) is what
 		// setSerialNumbers relies on. With both certificates null, nothing is added.
-		if (cert1 != null) {
+		if (sigCert != null) {
 			CertRequest certReq = RACertRenew.createCertRequest(0, 0, null, 
-					(BigInteger) cert1.getSerialNumber().getValue(),
-					cert1.getIssuer().toString(), null, null, null,
+					(BigInteger) sigCert.getSerialNumber().getValue(),
+					sigCert.getIssuer().toString(), null, null, null,
 					csr, null);
 			this.addCertReqMessage(certReq);
 		}
-		if (cert2 != null) {
+		if (encCert != null) {
 			CertRequest certReq = RACertRenew.createCertRequest(0, 0, null, 
-					(BigInteger) cert2.getSerialNumber().getValue(),
-					cert2.getIssuer().toString(), null, null, null,
+					(BigInteger) encCert.getSerialNumber().getValue(),
+					encCert.getIssuer().toString(), null, null, null,
 					null, null);
 			this.addCertReqMessage(certReq);
 		}
@@ -226,19 +226,19 @@ public class RACertRenew extends RAReqMessage {
 	 * Same as initFromPkcs10Req but with no public key, so both requests carry only the old
 	 * certificate ids.
 	 */
-	public void initFromCertificates(Certificate cert1, Certificate cert2)
+	public void initFromCertificates(Certificate sigCert, Certificate encCert)
 			throws RaSpecException {
-		if (cert1 != null) {
+		if (sigCert != null) {
 			CertRequest certReq = RACertRenew.createCertRequest(0, 0, null, 
-					(BigInteger) cert1.getSerialNumber().getValue(),
-					cert1.getIssuer().toString(), null, null, null,
+					(BigInteger) sigCert.getSerialNumber().getValue(),
+					sigCert.getIssuer().toString(), null, null, null,
 					null, null);
 			this.addCertReqMessage(certReq);
 		}
-		if (cert2 != null) {
+		if (encCert != null) {
 			CertRequest certReq = RACertRenew.createCertRequest(0, 0, null, 
-					(BigInteger) cert2.getSerialNumber().getValue(),
-					cert2.getIssuer().toString(), null, null, null,
+					(BigInteger) encCert.getSerialNumber().getValue(),
+					encCert.getIssuer().toString(), null, null, null,
 					null, null);
 			this.addCertReqMessage(certReq);
 		}
@@ -267,8 +267,8 @@ public class RACertRenew extends RAReqMessage {
 		}
 	}
 	
-	public void setSerialNumbers(BigInteger serialNumber1,
-			BigInteger serialNumber2) {
+	public void setSerialNumbers(BigInteger sigSerialNumber,
+			BigInteger encSerialNumber) {
 		int n = getCertRequestContainer().getComponentCount();
 		for (int i = 0; i < n; i++) {
 			CertRequest certReq = ((CertReqMsg) getCertRequestContainer()
@@ -277,11 +277,11 @@ public class RACertRenew extends RAReqMessage {
 			// Certificate Template Serial Number
 			if (i == 0) {
 				certReq.getCertTemplate().getSerialNumber()
-				.setValue(serialNumber1);
+				.setValue(sigSerialNumber);
 			}
 			else if (1 == i) {
 				certReq.getCertTemplate().getSerialNumber()
-				.setValue(serialNumber2);
+				.setValue(encSerialNumber);
 			}
 			// Control Attribute
 			if (certReq.getControls().getComponentCount() > 0) {
@@ -289,10 +289,10 @@ public class RACertRenew extends RAReqMessage {
 						.getControls().getComponent(0);
 				CertId ci = (CertId) param.getAttributeValue().getActual();
 				if (i == 0) {
-					ci.getSerialNumber().setValue(serialNumber1);
+					ci.getSerialNumber().setValue(sigSerialNumber);
 				}
 				else if (1 == i) {
-					ci.getSerialNumber().setValue(serialNumber2);
+					ci.getSerialNumber().setValue(encSerialNumber);
 				}
 			}
 		}

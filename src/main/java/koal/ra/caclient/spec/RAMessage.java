@@ -329,14 +329,14 @@ public abstract class RAMessage {
     public static PrivateKey getPrvKey(RSAPrivateKey rsaPrvKey) throws Exception {
         try {
             byte pvk[] = rsaPrvKey.encode();
-            PrivateKeyInfo js = new PrivateKeyInfo("private key info");
-            js.getVersion().setValue(Version.v1);
-            js.getPrivateKeyAlgorithm().getAlgorithm()
+            PrivateKeyInfo prvKeyInfo = new PrivateKeyInfo("private key info");
+            prvKeyInfo.getVersion().setValue(Version.v1);
+            prvKeyInfo.getPrivateKeyAlgorithm().getAlgorithm()
                     .setValue(Identifiers.rsaEncryption);
             // An rsaEncryption AlgorithmIdentifier carries an explicit NULL parameter.
-            js.getPrivateKeyAlgorithm().getParameters().setActual(new Null("null"));
-            js.getPrivateKey().setValue(pvk);
-            byte[] pvk8 = js.encode();
+            prvKeyInfo.getPrivateKeyAlgorithm().getParameters().setActual(new Null("null"));
+            prvKeyInfo.getPrivateKey().setValue(pvk);
+            byte[] pvk8 = prvKeyInfo.encode();
             PKCS8EncodedKeySpec keyspec = new PKCS8EncodedKeySpec(pvk8);
 
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");

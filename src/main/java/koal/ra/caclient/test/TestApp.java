@@ -281,12 +281,12 @@ public abstract class TestApp extends TestCase
 		linkProps.setEntityId(entityId);
 
 		long oldCertNotBefore	= reqTmpl.getSigCertObj().getValidFromValue().getTime();
-		long oldCertNotBAfter	= reqTmpl.getSigCertObj().getValidToValue().getTime();
+		long oldCertNotAfter	= reqTmpl.getSigCertObj().getValidToValue().getTime();
 		long newCertNotBefore = oldCertNotBefore;
 		// postponeYear is an int, but multiplying by a long constant makes the product long, so
 		// large values do not overflow int. Example: notAfter T with postponeYear = 1 requests T +
 		// 31,536,000,000 ms; with 0 the window stays the same.
-		long newCertNotAfter = oldCertNotBAfter + postponeYear*ONE_YEAR_TIME_MILLS;
+		long newCertNotAfter = oldCertNotAfter + postponeYear*ONE_YEAR_TIME_MILLS;
 		
 		reqTmpl.setReqType(reqType);
 		reqTmpl.setLraRequest(lraReq);
@@ -358,12 +358,12 @@ public abstract class TestApp extends TestCase
 	public void testDualSign_EIDPubKey2_PKCS7_A_EnvelopeData()
 		throws Exception
 	{
-		String EidEncCert =
+		String eidEncCert =
 		"BBP/kq3G/MLy7/GoRX2AdyTnmiSklZOv+TFX7jni7R2/eF0XPVhvtRU1+NsvGQZL23m7FJIZBf5D79RbIBoVCUX9pED1vgApXkO2q7yE0+TQagW/ExUt4SbQvLNGVIsd0em4+57/uyn9qRf5vB4mxWjRgcVHtOVOadUuhkWsyFmHLCIMbVzW1xppP9pBZFYIgANdn/Qz7P3xaOBOvX8unr4BAAEA";		
 		// The request is two parts joined by "|". Here the same key string fills both parts.
 		sign(ReqType.EID_CardPubKey2, 
 			 LraType.PKCS7_A_EnvelopeData,
-			 new StringBuilder(EidEncCert).append("|").append(EidEncCert).toString(),
+			 new StringBuilder(eidEncCert).append("|").append(eidEncCert).toString(),
 			 dualEntityId()
 		);
 		// The LRA info is only printed here; no field of it is checked.
@@ -375,11 +375,11 @@ public abstract class TestApp extends TestCase
 	public void testDualSign_EIDPubKey2_EID_EnvelopedData()
 		throws Exception
 	{
-		String EidEncCert =
+		String eidEncCert =
 		"BBP/kq3G/MLy7/GoRX2AdyTnmiSklZOv+TFX7jni7R2/eF0XPVhvtRU1+NsvGQZL23m7FJIZBf5D79RbIBoVCUX9pED1vgApXkO2q7yE0+TQagW/ExUt4SbQvLNGVIsd0em4+57/uyn9qRf5vB4mxWjRgcVHtOVOadUuhkWsyFmHLCIMbVzW1xppP9pBZFYIgANdn/Qz7P3xaOBOvX8unr4BAAEA";		
 		sign(ReqType.EID_CardPubKey2, 
 			 LraType.EID_EnvelopeData,
-			 new StringBuilder(EidEncCert).append("|").append(EidEncCert).toString(),
+			 new StringBuilder(eidEncCert).append("|").append(eidEncCert).toString(),
 			 dualEntityId()
 		);
 		String lraInfo = certResp.getLraInfo();
@@ -407,10 +407,10 @@ public abstract class TestApp extends TestCase
 		
 		// Uses fields 2 to 4 of the format in the comment above. A response with fewer than five
 		// fields throws ArrayIndexOutOfBoundsException rather than failing an assertion.
-		String [] LraInfos = StringUtils.split(lraInfo, "|");
-		String symmAlgoOid = LraInfos[2];
-		String encryptedSymmKey = LraInfos[3];
-		String encryptedPrvKey = LraInfos[4];
+		String [] lraInfos = StringUtils.split(lraInfo, "|");
+		String symmAlgoOid = lraInfos[2];
+		String encryptedSymmKey = lraInfos[3];
+		String encryptedPrvKey = lraInfos[4];
 		SymmAlgo symmAlgo = SymmAlgo.symmAlgoByOid(symmAlgoOid);
 		// An algorithm OID that SymmAlgo does not recognise stops the test with an exception,
 		// before any decryption is tried.

@@ -80,11 +80,11 @@ public class ContentInfo extends Sequence
 		safeBag.getBagId().copy(com.koal.security.pki.pkcs12.Identifiers.pkcs8ShroudedKeyBag);
 		safeBag.getBagValue().setActual(epki);
 
-		FriendlyName _friendlyName = new FriendlyName("friendlyName");
-		_friendlyName.setValue(friendlyName);
+		FriendlyName friendlyNameAttr = new FriendlyName("friendlyName");
+		friendlyNameAttr.setValue(friendlyName);
 		safeBag.addAttribute(
 			com.koal.security.pki.pkcs9.Identifiers.friendlyName,
-			_friendlyName);
+			friendlyNameAttr);
 
 		// The local key id is built from the certificate passed with the key.
 		LocalKeyId localId = new LocalKeyId(x509Cert);
@@ -162,11 +162,11 @@ public class ContentInfo extends Sequence
 				friendlyName = "UNKNOW";
 			}
 
-			FriendlyName _friendlyName = new FriendlyName("friendlyName");
-			_friendlyName.setValue(friendlyName);
+			FriendlyName friendlyNameAttr = new FriendlyName("friendlyName");
+			friendlyNameAttr.setValue(friendlyName);
 			safeBag.addAttribute(
 				com.koal.security.pki.pkcs9.Identifiers.friendlyName,
-				_friendlyName);
+				friendlyNameAttr);
 
 			LocalKeyId localId = new LocalKeyId(x509Certs[i]);
 			safeBag.addAttribute(
