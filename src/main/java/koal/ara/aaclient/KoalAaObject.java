@@ -71,7 +71,7 @@ public class KoalAaObject implements AaObject
     private String sendAndRecvMsg(String caRequestStr, String caUrl) throws Exception 
     {
         CAClientHelper client = CAClientHelper.getInstance();
-        // The helper is initialized with linkProps on every send, before the request is decoded.
+        // The shared helper takes linkProps only if it is not initialized yet.
         client.initialize(false, linkProps);
 
         // Requests and replies pass between layers as Base64 text, but only raw bytes go over the

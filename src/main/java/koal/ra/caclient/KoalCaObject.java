@@ -248,7 +248,7 @@ public class KoalCaObject implements CaObject {
 
 		// 2.1 发送信息给CA端。
 		CAClientHelper client = CAClientHelper.getInstance();
-		// The shared client is re-initialized with these link properties on every call.
+		// The shared client takes these link properties only if it is not initialized yet.
 		client.initialize(false, linkProps);
 		// Requests are built as Base64 text. They are decoded to raw bytes for transport, and the
 		// reply is re-encoded to Base64 so the response parsers get the same form.

@@ -20,7 +20,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
 
-/** Each job of KoalCaObject against the stand-in CA. */
+/** Each operation of KoalCaObject against the stand-in CA. */
 public class CaLifecycleTest extends CaFixture {
 
 	@Test
